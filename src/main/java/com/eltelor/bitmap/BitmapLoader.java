@@ -1,0 +1,45 @@
+package com.eltelor.bitmap;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public final class BitmapLoader {
+
+	private static ExecutorService executor = null;
+
+	static {
+		// One worker thread, so async loads run one at a time in submission order.
+		executor = Executors.newSingleThreadExecutor();
+	}
+
+	public static Bitmap loadBitmap(Context context, final String path) {
+		Bitmap bitmap = null;
+
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			// Lets the system reclaim the decoded pixels under memory pressure.
+			options.inPurgeable = true;
+			bitmap = BitmapFactory.decodeStream(
+					context.getAssets().open(path), null, options);
+		} catch (final Throwable t) {
+			// Any Throwable, including OutOfMemoryError, is logged here and null is returned.
+			LogUtil.logError("Error loading Bitmap at: " + path, t);
+		}
+
+		return bitmap;
+	}
+
+	public static Future loadBitmapAsync(Context context,
+			final String filePath, final Object tag,
+			final BitmapCallback callback) {
+		// The callback runs on the executor's thread, not the UI thread.
+		return executor.submit(new BitmapLoadTask(context, filePath, callback,
+				tag));
+	}
+
+}
