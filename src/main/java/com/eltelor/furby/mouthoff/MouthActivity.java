@@ -230,7 +230,7 @@ public class MouthActivity extends Activity {
                 appContext).getFloat("pref_sensitivity", 0.50f);
         // Example: the default 0.50 gives progress 50. A changed progress also writes the
         // preference back through the listener.
-        sensitivitySeekBar.setProgress((int) (100 * sensitivity));
+        sensitivitySeekBar.setProgress(Math.round(100 * sensitivity));
         applySensitivity(sensitivity);
     }
 
