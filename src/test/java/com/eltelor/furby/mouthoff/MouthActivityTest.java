@@ -59,9 +59,10 @@ public class MouthActivityTest {
             @Override
             public int readInByteArray(final byte[] data, final int offset, final int size,
                     final boolean isBlocking) {
+                byte level = high;
                 for (int i = 0; i < size; i++) {
                     // low bytes are loud too, so a level taken from them would show
-                    data[offset + i] = (i % 2 == 0) ? 0x7f : (byte) (high + i / 2 % 2);
+                    data[offset + i] = (i % 2 == 0) ? 0x7f : (byte) (level + i / 2 % 2);
                 }
                 reads.incrementAndGet();
                 return size;
