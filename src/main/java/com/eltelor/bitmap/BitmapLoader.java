@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -19,16 +21,25 @@ public final class BitmapLoader {
 
 	public static Bitmap loadBitmap(Context context, final String path) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Lets the system reclaim the decoded pixels under memory pressure.
 			options.inPurgeable = true;
-			bitmap = BitmapFactory.decodeStream(
-					context.getAssets().open(path), null, options);
+			in = context.getAssets().open(path);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (final Throwable t) {
 			// Any Throwable, including OutOfMemoryError, is logged here and null is returned.
 			LogUtil.logError("Error loading Bitmap at: " + path, t);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
 
 		return bitmap;

@@ -2,6 +2,7 @@ package com.eltelor.widget;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -60,9 +61,10 @@ public class TintImageButton extends ImageButton
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					// out of bounds
+					// out of the button's bounds, in the touch's own view coordinates
 					if (tinted &&
-					    !d.getBounds().contains((int) event.getX(), (int) event.getY()))
+					    !new Rect(0, 0, getWidth(), getHeight()).contains(
+					        (int) event.getX(), (int) event.getY()))
 					{
 						applyTint(d, false);
 						tinted = false;

@@ -207,11 +207,15 @@ public class MouthActivity extends Activity {
                 mouths[i] = new MouthView(appContext,
                         resources.getString(i), mouthDir);
             }
+            resources.recycle();
 
         } catch (Exception e) {
             LogUtil.logError("Unable to initialise Mouth content at: "
                     + mouthDir);
             finish();
+            // onDestroy follows, with no mouths to release
+            mouths = new MouthView[0];
+            return;
         }
         // go for our default mouth asap
         selectMouth(defaultMouthName);

@@ -18,8 +18,12 @@ final class MouthRefreshTask implements Runnable {
             while (activity.paused) {
                 try {
                     synchronized (activity.animationThread) {
-                        // Waits on the Thread object itself, which onResume notifies.
-                        activity.animationThread.wait();
+                        // Waits on the Thread object itself, which onResume notifies. paused is
+                        // checked again under the lock, so a resume just before the wait is not
+                        // missed.
+                        if (activity.paused) {
+                            activity.animationThread.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     // swallow

@@ -55,7 +55,7 @@ public final class MouthView extends View implements LevelListener
     /** Queues up currently unloaded frames to preload. */
     public void preload()
     {
-        synchronized(loads)
+        synchronized(this)
         {
 	        for (int i = 0; i < frames.length; i++)
 	        {
