@@ -83,7 +83,7 @@ public class MenuActivity extends Activity {
                     display.getHeight());
             int smallestDiff = Integer.MAX_VALUE;
             String mouthFolder = null;
-            String smallestMouthFolder = null;
+            String largestMouthFolder = null;
             int largestMouthDimensions = 0;
             for (String file : getAssets().list(rootDir)) {
                 // folder names hold two dimensions separated by 'x'
@@ -104,7 +104,7 @@ public class MenuActivity extends Activity {
                 }
                 if (thisDim > largestMouthDimensions) {
                     // remember the largest folder as a fallback
-                    smallestMouthFolder = file;
+                    largestMouthFolder = file;
                     largestMouthDimensions = thisDim;
                 }
             }
@@ -113,9 +113,9 @@ public class MenuActivity extends Activity {
             if (mouthFolder == null) {
                 // Every folder is smaller than the display, so fall back to the one with the
                 // largest side.
-                if (smallestMouthFolder != null) {
+                if (largestMouthFolder != null) {
                     // we got something so best make the best of it
-                    mouthFolder = smallestMouthFolder;
+                    mouthFolder = largestMouthFolder;
                 } else {
                     // we got NOTHING so bail out
                     throw new RuntimeException();

@@ -62,7 +62,7 @@ public class MouthActivity extends Activity {
 
     private Runnable animationLoop = new MouthRefreshTask(this);
 
-    private PagerAdapter pageChangeListener = new MouthPagerAdapter(this);
+    private PagerAdapter pagerAdapter = new MouthPagerAdapter(this);
 
     private SeekBar.OnSeekBarChangeListener sensitivityListener = new SensitivityListener(
             this);
@@ -178,7 +178,7 @@ public class MouthActivity extends Activity {
         mouthPlayer = new MicMonitor();
 
         pager = (ViewPager) findViewById(R.id.mouth_viewpager);
-        pager.setAdapter(pageChangeListener);
+        pager.setAdapter(pagerAdapter);
 
         overlay = (ViewGroup) findViewById(R.id.mouth_viewgroup_overlay);
         overlay.setOnClickListener(new ShowOverlayListener(this));

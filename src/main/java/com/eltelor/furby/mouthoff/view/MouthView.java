@@ -38,14 +38,14 @@ public final class MouthView extends View implements LevelListener
     Bitmap [] frames = new Bitmap[8];
     Future [] loads = new Future[8];
     
-	public MouthView(Context context, String assetFolder, String sdCardPath)
+	public MouthView(Context context, String assetFolder, String mouthDir)
     {
         super(context);
         this.folder = assetFolder;
-    	this.basePath = sdCardPath;
+    	this.basePath = mouthDir;
     }
 
-    /** Calculates the on-storage path to a frame. */
+    /** Calculates the asset path to a frame. */
     private String framePath(int frameNum)
     {
         // all the images are numbered starting from 1
