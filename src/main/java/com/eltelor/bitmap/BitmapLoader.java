@@ -12,12 +12,8 @@ import java.util.concurrent.Future;
 
 public final class BitmapLoader {
 
-	private static ExecutorService executor = null;
-
-	static {
-		// One worker thread, so async loads run one at a time in submission order.
-		executor = Executors.newSingleThreadExecutor();
-	}
+	// One worker thread, so async loads run one at a time in submission order.
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public static Bitmap loadBitmap(Context context, final String path) {
 		Bitmap bitmap = null;

@@ -9,7 +9,6 @@ public final class LogUtil {
 	 * Builds a log tag like "File.java[42].method" for the caller of logError.
 	 */
 	private static String getCallerLocation() {
-		String location = null;
 		// element 4 is the method that called the public logging method
 		StackTraceElement[] stackTrace = Thread.currentThread()
 				.getStackTrace();
@@ -24,9 +23,7 @@ public final class LogUtil {
 		} catch (IndexOutOfBoundsException e) {
 			// stack too shallow, leave the location empty
 		}
-		location = builder.toString();
-		builder = null;
-		return location;
+		return builder.toString();
 	}
 
 	public static final void logAppInfo(final Context context) {

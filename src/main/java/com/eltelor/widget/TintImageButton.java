@@ -1,6 +1,7 @@
 package com.eltelor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ public class TintImageButton extends ImageButton
 	    else
 	    {
 	        // A fully transparent color leaves the image unchanged.
-	        d.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+	        d.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
 	    }
         invalidate();
     }

@@ -123,7 +123,7 @@ public class MenuActivity extends Activity {
             }
 
             // now can set up our mouth dir
-            mouthDir = getString(R.string.mouth_dir) + File.separator + mouthFolder;
+            mouthDir = rootDir + File.separator + mouthFolder;
 
         } catch (Throwable t) {
             LogUtil.logError("Error initialising assets.", t);

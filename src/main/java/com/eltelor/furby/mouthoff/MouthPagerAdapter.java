@@ -38,7 +38,7 @@ final class MouthPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final boolean isViewFromObject(final View view, final Object object) {
-		return view == ((MouthView) object);
+		return view == object;
 	}
 
 	@Override

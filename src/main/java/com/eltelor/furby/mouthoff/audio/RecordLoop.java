@@ -37,11 +37,10 @@ final class RecordLoop implements Runnable
                 // squared and the level runs 0 to 128.
                 for (int i = 0; i < monitor.buffer.length; i += 2) 
                 {
-                    int v = ((int) monitor.buffer[i+1]) * ((int) monitor.buffer[i+1]);
-                    sum += v;
+                    sum += monitor.buffer[i+1] * monitor.buffer[i+1];
                 }
                 // Integer RMS, e.g. 16 samples each 10: 1600 / 16 = 100, sqrt gives 10.
-                int lvl = (int) Math.sqrt((double) (sum / (monitor.buffer.length /2)));
+                int lvl = (int) Math.sqrt(sum / (monitor.buffer.length /2));
                 
                 // Listeners hear only changes, and are called on this recording thread.
                 if (lvl != monitor.lastLevel)

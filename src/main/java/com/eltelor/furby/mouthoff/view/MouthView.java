@@ -124,7 +124,7 @@ public final class MouthView extends View implements LevelListener
     protected void onDraw(Canvas canvas)
     {
         // map level to mouth position.
-        float level = (float)(this.level - levelStart) / (float)(levelEnd - levelStart);
+        float level = (this.level - levelStart) / (levelEnd - levelStart);
         int oldIndex = this.frameIndex;
         this.frameIndex = 0;
         // lower the level, the more closed the mouth is:, so the smaller the frame index
@@ -177,13 +177,13 @@ public final class MouthView extends View implements LevelListener
                     // Cross-multiplying compares aspect ratios without integer division.
                     if ((frameWidth * screenHeight) > (screenWidth * frameHeight)) // frame is wider than the screen: fit the height
                     {
-                        scale = (float) screenHeight / (float) frameHeight;
-                        xOff = ((float) screenWidth - ((float) frameWidth * scale)) * 0.5f;
+                        scale = (float) screenHeight / frameHeight;
+                        xOff = (screenWidth - frameWidth * scale) * 0.5f;
                     }
                     else // fit the width
                     {
-                        scale = (float) screenWidth / (float) frameWidth;
-                        yOff = ((float) screenHeight - ((float) frameHeight * scale)) * 0.5f;
+                        scale = (float) screenWidth / frameWidth;
+                        yOff = (screenHeight - frameHeight * scale) * 0.5f;
                     }
 
                     matrix = new Matrix();
